@@ -1,7 +1,5 @@
 package eu.quavoria.cmdapi;
 
-import com.avaje.ebeaninternal.server.deploy.BeanDescriptor;
-
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -20,6 +18,7 @@ import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -123,7 +122,7 @@ public class CmdAPI extends JavaPlugin {
 			if (name.equals("entitytypes")){
 				arg = arg.toLowerCase().replace("_", "").replace("-", "");
 				List<String> out = new ArrayList<String>();
-				BeanDescriptor.EntityType[] entityTypes = BeanDescriptor.EntityType.values();
+				EntityType[] entityTypes = EntityType.values();
 				for (int i = 0 ; i < entityTypes.length ; i++){
 					String cur = entityTypes[i].name();
 					if (cur.toLowerCase().replace("_", "").replace("-", "").startsWith(arg)){
