@@ -10,14 +10,6 @@ public abstract class HelpTopic {
 	protected String fullText;
 	protected String amendedPermission;
 	
-	public String getName(){
-		return name;
-	}
-	
-	public String getShortText(){
-		return shortText;
-	}
-	
 	public String getFullText(CommandSender forWho){
 		return fullText;
 	}
