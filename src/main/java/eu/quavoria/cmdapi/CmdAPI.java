@@ -514,6 +514,10 @@ public class CmdAPI extends JavaPlugin {
 								}
 							} else if (ch == '\\'){
 								sb.append(chars[++start]);
+								if (start == end - 1){
+									curEntry.add(sb.toString());
+									curVals.add(curEntry.toArray(new String[curEntry.size()]));
+								}
 							} else {
 								if (ch == '{')
 									sb.append('\ue23d');
@@ -529,7 +533,7 @@ public class CmdAPI extends JavaPlugin {
 				// Skip the second slash
 				i++;
 				start = i + 1;
-			} else if (c == '\\'){
+			} else if (c == '\\' && i < len - 2){
 				// Skip the escaped character
 				i++;
 			}

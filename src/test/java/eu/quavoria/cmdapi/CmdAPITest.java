@@ -147,6 +147,8 @@ public class CmdAPITest {
 		assertEquals(2, parsed.length);
 		assertArrayEquals(new String[][] { { "a" }, { "b", "c" } }, parsed[0]);
 		assertArrayEquals(new String[][] { { "{d}", "e/f" }, { "\ue23dplayers\ue23e" } }, parsed[1]);
+		parsed = CmdAPI.parseFormat("say hi\\!//x y\\}");
+		assertArrayEquals(new String[][][] { { { "say" }, { "hi!" } }, { { "x" }, { "y}" } } }, parsed);
 	}
 	
 	@Test
