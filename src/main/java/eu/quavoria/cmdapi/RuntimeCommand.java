@@ -113,10 +113,10 @@ public abstract class RuntimeCommand extends Command {
 	
 	/**
 	 * Change this command's long description.
-	 * @param perm New long description of this command.
+	 * @param desc New long description of this command.
 	 */
-	public void setLongDescription(String perm){
-		longDesc = perm;
+	public void setLongDescription(String desc){
+		longDesc = desc;
 	}
 	
 	/**
