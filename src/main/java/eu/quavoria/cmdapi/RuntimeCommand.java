@@ -35,7 +35,7 @@ public abstract class RuntimeCommand extends Command {
 	}
 	
 	public RuntimeCommand(String[] cmds){
-		this(cmds, (String) null, (String) null, (String[][][]) null);
+		this(cmds, null, null, (String[][][]) null);
 	}
 	
 	public RuntimeCommand(String cmd){
