@@ -323,9 +323,7 @@ public class CmdAPI extends JavaPlugin {
 			}
 		}
 		if (ret.size() == 1){
-			String par = ret.get(0);
-			ret.remove(0);
-			ret.add(par + " ");
+			ret.set(0, ret.get(0) + " ");
 		}
 		return ret;
 	}
